@@ -200,6 +200,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                 //编辑逻辑
                 CustomerAreaEo editAreaEo = customerAreaEoMap.get( name );
                 Long oldTopId = editAreaEo.getTopId();
+                Integer oldLevel = editAreaEo.getLevel();
                 editAreaEo.setInstanceId(areaExtReqDto.getInstanceId());
                 editAreaEo.setTenantId(areaExtReqDto.getTenantId());
                 if (i == 0){
@@ -232,7 +233,8 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                 //根据父级编码分组list
                 Map<String, List<CustomerAreaEo>> childAreaGroupMap = childAllList.stream().collect(Collectors.groupingBy(StdCustomerAreaEo::getParentCode));
                 for (List<CustomerAreaEo> areaEos : childAreaGroupMap.values()){
-                    int level = i + 1;
+                    // 子区域层级随其相对当前区域的深度变化
+                    int level = i + areaEos.get( 0 ).getLevel() - oldLevel;
                     // 更新子区域数据
                     for (CustomerAreaEo customerAreaEo : areaEos) {
                         customerAreaEo.setTopId( topId );

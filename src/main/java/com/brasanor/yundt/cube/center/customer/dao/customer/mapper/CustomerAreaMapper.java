@@ -1,0 +1,7 @@
+package com.brasanor.yundt.cube.center.customer.dao.customer.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.brasanor.yundt.cube.center.customer.dao.eo.customer.CustomerAreaEo;
+
+public interface CustomerAreaMapper extends BaseMapper<CustomerAreaEo> {
+}

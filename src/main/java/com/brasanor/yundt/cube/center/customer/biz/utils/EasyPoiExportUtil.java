@@ -10,6 +10,7 @@ import com.brasanor.cube.commons.oss.LocalFileStorage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Workbook;
@@ -28,10 +29,11 @@ public class EasyPoiExportUtil {
 
     /**
      * Builds the workbook (xls as HSSF, otherwise XSSF), stores it and returns the stored file's URL.
+     * easypoi removes the rows it writes from the collection it is given, so it gets a copy.
      */
     public static String getExportUrl(List<?> list, Class<?> pojoClass, String title, String fileName, String suffix) throws Exception {
         ExcelType type = "xls".equals(suffix) ? ExcelType.HSSF : ExcelType.XSSF;
-        try (Workbook workbook = ExcelExportUtil.exportExcel(new ExportParams(title, title, type), pojoClass, list);
+        try (Workbook workbook = ExcelExportUtil.exportExcel(new ExportParams(title, title, type), pojoClass, new ArrayList<>(list));
              ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             workbook.write(out);
             return LocalFileStorage.upload(out.toByteArray(), fileName + "." + suffix);

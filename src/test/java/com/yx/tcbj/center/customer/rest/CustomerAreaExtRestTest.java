@@ -29,7 +29,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -176,14 +178,13 @@ class CustomerAreaExtRestTest {
 
     private static byte[] sheet(String[][] rows) throws Exception {
         try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            for (String[] cells : rows) {
-                Row row = workbook.getNumberOfSheets() == 0 ? workbook.createSheet().createRow(0)
-                        : workbook.getSheetAt(0).createRow(workbook.getSheetAt(0).getLastRowNum() + 1);
-                for (int i = 0; i < cells.length; i++) {
-                    if (cells[i] != null) {
-                        row.createCell(i).setCellValue(cells[i]);
-                    } else {
-                        row.createCell(i);
+            Sheet sheet = workbook.createSheet();
+            for (int r = 0; r < rows.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < rows[r].length; c++) {
+                    Cell cell = row.createCell(c);
+                    if (rows[r][c] != null) {
+                        cell.setCellValue(rows[r][c]);
                     }
                 }
             }

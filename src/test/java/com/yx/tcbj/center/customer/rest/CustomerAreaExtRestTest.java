@@ -143,8 +143,10 @@ class CustomerAreaExtRestTest {
     @Test
     void importCreatesTheMissingLevelsAndReportsTheRefusedRows() throws Exception {
         send(post(URL + "/sale-area"), path(77, "East", "E1", "E11"));
+        send(post(URL + "/sale-area"), path(77, "West", "W1"));
         byte[] sheet = sheet(new String[][] {{"一级区域", "二级区域", "三级区域"}, {"East", "E2", null}, {null, "X", "Y"},
-                {null, null, null}, {"East", "E1", null}, {"East", "E1", "E11"}, {"North", "N1", "N11"}});
+                {null, null, null}, {"East", "E1", null}, {"East", "E1", "E11"}, {"North", "N1", "N11"},
+                {"North", "N1", "N12"}, {"North", "N2", null}, {"East", "W1", "W11"}});
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/areas.xlsx", exchange -> {
             exchange.sendResponseHeaders(200, sheet.length);
@@ -158,12 +160,13 @@ class CustomerAreaExtRestTest {
                     .andExpect(status().isOk()).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
             Map<String, Object> result = JsonPath.read(body, "$");
             String failFileUrl = (String) result.remove("failFileUrl");
-            assertEquals(Map.of("total", 5, "successNum", 2, "failNum", 3, "failReason", "一级区域为空,二级区域已存在,三级区域已存在"), result);
+            assertEquals(Map.of("total", 8, "successNum", 4, "failNum", 4, "failReason", "一级区域为空,二级区域已存在,三级区域已存在,二级区域已存在"), result);
             assertEquals(List.of("E1|1|East|East", "E11|2|E1|East", "E2|1|East|East", "East|0|0|East",
-                    "N1|1|North|North", "N11|2|N1|North", "North|0|0|North"), tree());
+                    "N1|1|North|North", "N11|2|N1|North", "N12|2|N1|North", "N2|1|North|North", "North|0|0|North",
+                    "W1|1|West|West", "West|0|0|West"), tree());
             try (InputStream failFile = new URL(failFileUrl).openStream()) {
                 List<CustomerAreaImportDto> failed = EasyPoiExportUtil.importExcel(failFile, 1, 1, CustomerAreaImportDto.class).getList();
-                assertEquals(List.of("|X|Y|一级区域为空", "East|E1||二级区域已存在", "East|E1|E11|三级区域已存在"), failed.stream()
+                assertEquals(List.of("|X|Y|一级区域为空", "East|E1||二级区域已存在", "East|E1|E11|三级区域已存在", "East|W1|W11|二级区域已存在"), failed.stream()
                         .map(row -> Stream.of(row.getOneAreaName(), row.getTwoAreaName(), row.getThreeAreaName(), row.getFailMsg())
                                 .map(cell -> cell == null ? "" : cell).collect(Collectors.joining("|")))
                         .collect(Collectors.toList()));
@@ -171,6 +174,8 @@ class CustomerAreaExtRestTest {
 
             String message = failure(post(URL + "/import").param("url", base + "/missing.xlsx").header("yes-req-cus-b2b-organizationId", "77"), "");
             assertTrue(message.startsWith("导入客户区域解析失败"), message);
+            assertEquals("导入客户区域解析失败：不允许从该主机导入：localhost", failure(post(URL + "/import")
+                    .param("url", "http://localhost:" + server.getAddress().getPort() + "/areas.xlsx").header("yes-req-cus-b2b-organizationId", "77"), ""));
         } finally {
             server.stop(0);
         }

@@ -51,6 +51,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -69,6 +70,8 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
     private ISellerExpandApi sellerExpandApi;
     @Resource
     private HttpServletRequest request;
+    @Value("${customer.area.import-hosts}")
+    private List<String> importHosts;
 
     @Override
     public void addCustomerArea(CustomerAreaExtReqDto customerAreaExtReqDto) {
@@ -314,6 +317,9 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
         List<CustomerAreaImportDto> importDtos;
         try {
             URL u = new URL(url);
+            if (!importHosts.contains(u.getHost())) {
+                throw new BizException("不允许从该主机导入：" + u.getHost());
+            }
             HttpURLConnection conn = (HttpURLConnection)u.openConnection();
             InputStream is = conn.getInputStream();
             ExcelImportResult<CustomerAreaImportDto> objectExcelImportResult = EasyPoiExportUtil.importExcel(is, 0, 1, CustomerAreaImportDto.class);
@@ -374,7 +380,8 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                         continue;
                     }
                     if (towAreaEoMap.containsKey(importDto.getTwoAreaName())
-                        && StrUtil.isEmpty(importDto.getThreeAreaName())) {
+                        && (StrUtil.isEmpty(importDto.getThreeAreaName())
+                        || !towAreaEoMap.get(importDto.getTwoAreaName()).getParentCode().equals(customerAreaEo.getCode()))) {
                         importDto.setFailMsg("二级区域已存在");
                         errorList.add(importDto);
                         continue;
@@ -398,6 +405,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                         twoAreaEo.setOrgInfoId(Long.valueOf(organizationId));
                         twoAreaEo.setSort(1);
                         successList.add(twoAreaEo);
+                        towAreaEoMap.put(twoAreaEo.getName(), twoAreaEo);
                         parentCode = twoAreaEo.getCode();
                         //二级客户不存在， 三级必定不存在
                     } else {
@@ -415,6 +423,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                         threeAreaEo.setOrgInfoId(Long.valueOf(organizationId));
                         threeAreaEo.setSort(1);
                         successList.add(threeAreaEo);
+                        threeAreaEoMap.put(threeAreaEo.getName(), threeAreaEo);
                     }
 
                     successNum++;
@@ -452,6 +461,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                     customerAreaEo.setOrgInfoId(Long.valueOf(organizationId));
                     customerAreaEo.setSort(1);
                     successList.add(customerAreaEo);
+                    oneAreaEoMap.put(customerAreaEo.getName(), customerAreaEo);
 
                     //如果二级区域名称不为空，则新增二级
                     if (StrUtil.isNotBlank(importDto.getTwoAreaName())) {
@@ -465,6 +475,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                         twoAreaEo.setOrgInfoId(Long.valueOf(organizationId));
                         twoAreaEo.setSort(1);
                         successList.add(twoAreaEo);
+                        towAreaEoMap.put(twoAreaEo.getName(), twoAreaEo);
 
                         //二级名称不为空，且三级名称不为空的情况，则新增对应层级
                         if (StrUtil.isNotBlank(importDto.getThreeAreaName())) {
@@ -478,6 +489,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                             threeAreaEo.setOrgInfoId(Long.valueOf(organizationId));
                             threeAreaEo.setSort(1);
                             successList.add(threeAreaEo);
+                            threeAreaEoMap.put(threeAreaEo.getName(), threeAreaEo);
                         }
                     }
                     successNum++;

@@ -76,12 +76,12 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
     @Override
     public void addCustomerArea(CustomerAreaExtReqDto customerAreaExtReqDto) {
         logger.info("新增销售区域数据:{}" , JSONObject.toJSONString(customerAreaExtReqDto)  );
-        validaData( customerAreaExtReqDto );
+        validateData( customerAreaExtReqDto );
 
         CustomerAreaEo queryCustomerAreaEo = new CustomerAreaEo();
         queryCustomerAreaEo.setCode( customerAreaExtReqDto.getCode());
-        CustomerAreaEo customerAreaEo1 = customerAreaDas.selectOne( queryCustomerAreaEo );
-        if (customerAreaEo1 != null){
+        CustomerAreaEo existAreaEo = customerAreaDas.selectOne( queryCustomerAreaEo );
+        if (existAreaEo != null){
             //已经存在，则进行修改
             updateCustomerArea( customerAreaExtReqDto );
             return;
@@ -98,7 +98,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
     @Override
     public void updateCustomerArea(CustomerAreaExtReqDto customerAreaExtReqDto) {
         logger.info("更新销售区域数据:{}" , JSONObject.toJSONString(customerAreaExtReqDto)  );
-        validaData( customerAreaExtReqDto );
+        validateData( customerAreaExtReqDto );
 
         CustomerAreaEo areaQueryEo = new CustomerAreaEo();
         areaQueryEo.setCode( customerAreaExtReqDto.getCode() );
@@ -121,7 +121,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
         }
     }
 
-    private void validaData(CustomerAreaExtReqDto customerAreaExtReqDto) {
+    private void validateData(CustomerAreaExtReqDto customerAreaExtReqDto) {
         if (customerAreaExtReqDto == null){
             throw new BizException( "销售区域入参不能为空" );
         }
@@ -322,8 +322,8 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
             }
             HttpURLConnection conn = (HttpURLConnection)u.openConnection();
             InputStream is = conn.getInputStream();
-            ExcelImportResult<CustomerAreaImportDto> objectExcelImportResult = EasyPoiExportUtil.importExcel(is, 0, 1, CustomerAreaImportDto.class);
-            importDtos = objectExcelImportResult.getList();
+            ExcelImportResult<CustomerAreaImportDto> excelImportResult = EasyPoiExportUtil.importExcel(is, 0, 1, CustomerAreaImportDto.class);
+            importDtos = excelImportResult.getList();
             importDtos = BeanPropertyNullUtil.getAllFieldNullList(importDtos);
         }catch (Exception e){
             throw new BizException("导入客户区域解析失败："+e.getMessage());
@@ -344,11 +344,11 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
 
         List<String> twoAreaNameList = importDtos.stream().filter(dto -> StringUtils.isNotEmpty( dto.getTwoAreaName() ))
                 .map(CustomerAreaImportDto::getTwoAreaName).distinct().collect(Collectors.toList());
-        Map<String, CustomerAreaEo> towAreaEoMap = Maps.newHashMap();
+        Map<String, CustomerAreaEo> twoAreaEoMap = Maps.newHashMap();
         if(CollectionUtil.isNotEmpty(twoAreaNameList)){
             List<CustomerAreaEo> customerAreaEoList = customerAreaDas.filter().in("name",twoAreaNameList).eq("org_info_id",organizationId).list();
             if(CollUtil.isNotEmpty(customerAreaEoList)){
-                towAreaEoMap = customerAreaEoList.stream().collect(Collectors.toMap(StdCustomerAreaEo::getName, Function.identity(), (v1, v2) -> v1));
+                twoAreaEoMap = customerAreaEoList.stream().collect(Collectors.toMap(StdCustomerAreaEo::getName, Function.identity(), (v1, v2) -> v1));
             }
         }
 
@@ -379,14 +379,14 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                         errorList.add(importDto);
                         continue;
                     }
-                    if (towAreaEoMap.containsKey(importDto.getTwoAreaName())
+                    if (twoAreaEoMap.containsKey(importDto.getTwoAreaName())
                         && (StrUtil.isEmpty(importDto.getThreeAreaName())
-                        || !towAreaEoMap.get(importDto.getTwoAreaName()).getParentCode().equals(customerAreaEo.getCode()))) {
+                        || !twoAreaEoMap.get(importDto.getTwoAreaName()).getParentCode().equals(customerAreaEo.getCode()))) {
                         importDto.setFailMsg("二级区域已存在");
                         errorList.add(importDto);
                         continue;
                     }
-                    if (towAreaEoMap.containsKey(importDto.getTwoAreaName())
+                    if (twoAreaEoMap.containsKey(importDto.getTwoAreaName())
                         && StrUtil.isNotBlank(importDto.getThreeAreaName())
                         && threeAreaEoMap.containsKey(importDto.getThreeAreaName())) {
                         importDto.setFailMsg("三级区域已存在");
@@ -394,7 +394,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                         continue;
                     }
                     String parentCode;
-                    if(!towAreaEoMap.containsKey(importDto.getTwoAreaName())){
+                    if(!twoAreaEoMap.containsKey(importDto.getTwoAreaName())){
                         CustomerAreaEo twoAreaEo = new CustomerAreaEo();
                         twoAreaEo.setId(IdGenrator.getDistributedId());
                         twoAreaEo.setTopId(customerAreaEo.getId());
@@ -405,11 +405,11 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                         twoAreaEo.setOrgInfoId(Long.valueOf(organizationId));
                         twoAreaEo.setSort(1);
                         successList.add(twoAreaEo);
-                        towAreaEoMap.put(twoAreaEo.getName(), twoAreaEo);
+                        twoAreaEoMap.put(twoAreaEo.getName(), twoAreaEo);
                         parentCode = twoAreaEo.getCode();
                         //二级客户不存在， 三级必定不存在
                     } else {
-                        parentCode = towAreaEoMap.get(importDto.getTwoAreaName()).getCode();
+                        parentCode = twoAreaEoMap.get(importDto.getTwoAreaName()).getCode();
                     }
 
                     if(StrUtil.isNotBlank(importDto.getThreeAreaName())){
@@ -437,7 +437,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                             continue;
                         }
                     } else {
-                        if(towAreaEoMap.containsKey(importDto.getTwoAreaName())){
+                        if(twoAreaEoMap.containsKey(importDto.getTwoAreaName())){
                             importDto.setFailMsg("二级区域已存在");
                             errorList.add(importDto);
                             continue;
@@ -475,7 +475,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
                         twoAreaEo.setOrgInfoId(Long.valueOf(organizationId));
                         twoAreaEo.setSort(1);
                         successList.add(twoAreaEo);
-                        towAreaEoMap.put(twoAreaEo.getName(), twoAreaEo);
+                        twoAreaEoMap.put(twoAreaEo.getName(), twoAreaEo);
 
                         //二级名称不为空，且三级名称不为空的情况，则新增对应层级
                         if (StrUtil.isNotBlank(importDto.getThreeAreaName())) {

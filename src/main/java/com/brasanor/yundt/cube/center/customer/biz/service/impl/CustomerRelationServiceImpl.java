@@ -80,8 +80,8 @@ public class CustomerRelationServiceImpl implements ICustomerRelationService {
         if(CollectionUtil.isNotEmpty(customerRelationEos)){
             // Both parent and child third-party codes go into one lookup so a single query
             // resolves both sides of every relation.
-            List<String> thirdPs = dtoList.stream().flatMap(r -> Lists.newArrayList(r.getParentThirdCode(), r.getThirdCode()).stream()).collect(Collectors.toList());
-            List<CustomerEo> customerEos = customerDas.filter().in("third_party_id", thirdPs).list();
+            List<String> thirdPartyIds = dtoList.stream().flatMap(r -> Lists.newArrayList(r.getParentThirdCode(), r.getThirdCode()).stream()).collect(Collectors.toList());
+            List<CustomerEo> customerEos = customerDas.filter().in("third_party_id", thirdPartyIds).list();
             // Duplicate third-party ids keep the first customer found, so toMap cannot throw on
             // repeated ids.
             Map<String, CustomerEo> customerEoMap = customerEos.stream().collect(Collectors.toMap(StdCustomerEo::getThirdPartyId, Function.identity(), (o, o1) -> o));
@@ -213,9 +213,9 @@ public class CustomerRelationServiceImpl implements ICustomerRelationService {
     public List<CustomerRelationRespDto> queryList(CustomerRelationReqDto reqDto) {
         CustomerRelationEo customerRelationEo = new CustomerRelationEo();
         DtoHelper.dto2Eo(reqDto, customerRelationEo);
-        List<CustomerRelationEo> select = customerRelationDas.select(customerRelationEo);
+        List<CustomerRelationEo> customerRelationEos = customerRelationDas.select(customerRelationEo);
         List<CustomerRelationRespDto> dtoList = new ArrayList<>();
-        DtoHelper.eoList2DtoList(select,dtoList,CustomerRelationRespDto.class);
+        DtoHelper.eoList2DtoList(customerRelationEos,dtoList,CustomerRelationRespDto.class);
         return dtoList;
     }
 

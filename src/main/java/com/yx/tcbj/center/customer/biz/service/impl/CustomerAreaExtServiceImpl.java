@@ -90,7 +90,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
         customerAreaEo.setExtension( "1" );
         DtoHelper.dto2Eo( customerAreaExtReqDto , customerAreaEo );
         int count = customerAreaDas.insert( customerAreaEo );
-        if (count != NumberUtils.INTEGER_ONE.intValue()){
+        if (count != NumberUtils.INTEGER_ONE){
             throw new BizException( "新增销售区域数据失败，插入数据异常" );
         }
     }
@@ -107,7 +107,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
         if (CollectionUtils.isEmpty( customerAreaEos )){
             throw new BizException( "更新销售区域数据失败，该编码对应区域不存在:" + customerAreaExtReqDto.getCode() );
         }
-        if (customerAreaEos.size() > NumberUtils.INTEGER_ONE.intValue()){
+        if (customerAreaEos.size() > NumberUtils.INTEGER_ONE){
             throw new BizException( "更新销售区域数据失败，该编码对应多个区域" );
         }
         CustomerAreaEo customerAreaEo = new CustomerAreaEo();
@@ -116,7 +116,7 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
         customerAreaEo.setExtension( "2" );
         int count = customerAreaDas.update( customerAreaEo );
 
-        if (count != NumberUtils.INTEGER_ONE.intValue()){
+        if (count != NumberUtils.INTEGER_ONE){
             throw new BizException( "更新销售区域数据失败, 更新数据异常" );
         }
     }
@@ -125,9 +125,9 @@ public class CustomerAreaExtServiceImpl implements ICustomerAreaExtService {
         if (customerAreaExtReqDto == null){
             throw new BizException( "销售区域入参不能为空" );
         }
-        Assert.notNull( customerAreaExtReqDto.getCode() , "编码不能为空" , new Object[0] );
-        Assert.notNull( customerAreaExtReqDto.getParentCode() , "父编码不能为空" , new Object[0] );
-        Assert.notNull( customerAreaExtReqDto.getName() , "区域名称不能为空" , new Object[0] );
+        Assert.notNull( customerAreaExtReqDto.getCode() , "编码不能为空" );
+        Assert.notNull( customerAreaExtReqDto.getParentCode() , "父编码不能为空" );
+        Assert.notNull( customerAreaExtReqDto.getName() , "区域名称不能为空" );
     }
 
     @Override
